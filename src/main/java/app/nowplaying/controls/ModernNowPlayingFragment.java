@@ -1,0 +1,141 @@
+package app.nowplaying.controls;
+
+import android.media.MediaMetadata;
+import android.media.session.PlaybackState;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dailgon.miplayer.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textview.MaterialTextView;
+
+import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
+
+/**
+ * Modern now-playing screen using the slider type held in seekBar.
+ */
+public class ModernNowPlayingFragment extends BaseNowPlayingFragment {
+    public static final String TAG = ModernNowPlayingFragment.class.getSimpleName();
+
+    public c.c.a.a.a0.e seekBar;
+    public MaterialTextView titleView;
+    public MaterialTextView subTitleView;
+    public MaterialTextView startTimeView;
+    public MaterialTextView endTimeView;
+    public ImageView repeatButton;
+    public FloatingActionButton playPauseButton;
+    public ImageView previousButton;
+    public ImageView nextButton;
+    public MaterialTextView upNextView;
+    public ImageView favouriteButton;
+
+    public ModernNowPlayingFragment() {
+        // Passes true to the base, as the other slider-based screens do.
+        super(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflates without attaching; the container attaches the returned view itself.
+        return inflater.inflate(R.layout.fragment_now_playing_modern,
+                container,
+                false);
+    }
+
+    @Override
+    public void setupViews(View view) {
+        ViewPager2 albumArtPager = view.findViewById(R.id.modern_nps_album_container);
+        // Album art pages use the shared transformer from the base fragment.
+        setupAlbumArtPager(albumArtPager,
+                R.layout.modern_nps_media_art,
+                createAlbumArtTransformer());
+
+        titleView = view.findViewById(R.id.modern_nps_title);
+        subTitleView = view.findViewById(R.id.modern_nps_sub_title);
+        seekBar = view.findViewById(R.id.modern_nps_slider);
+        startTimeView = view.findViewById(R.id.modern_nps_start_time);
+        endTimeView = view.findViewById(R.id.modern_nps_end_time);
+        repeatButton = view.findViewById(R.id.modern_nps_repeat_btn);
+        previousButton = view.findViewById(R.id.modern_nps_track_controls_1);
+        playPauseButton = view.findViewById(R.id.modern_nps_play_pause_btn);
+        nextButton = view.findViewById(R.id.modern_nps_track_controls_2);
+        favouriteButton = view.findViewById(R.id.modern_nps_fav_btn);
+        upNextView = view.findViewById(R.id.modern_nps_up_next);
+
+        View closeButton = view.findViewById(R.id.modern_nps_close_btn);
+        closeButton.setOnClickListener(new ModernCloseClickListener(this));
+
+        repeatButton.setOnClickListener(new ModernRepeatClickListener(this));
+        playPauseButton.setOnClickListener(new ModernPlayPauseClickListener(this));
+        favouriteButton.setOnClickListener(new ModernFavouriteClickListener(this));
+
+        View optionsMenuButton = view.findViewById(R.id.modern_nps_options_btn);
+        setupOptionsButton(optionsMenuButton);
+
+        setupUpNextView(upNextView);
+
+        // slider
+        setupSlider(seekBar);
+
+        // Track controls are bound again in refreshTrackControls, whenever the base asks for it.
+        bindTrackControls(previousButton, nextButton);
+
+        setupPlayPauseButton(playPauseButton);
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        seekBar.setValue(progress);
+        startTimeView.setText(DateUtils.formatElapsedTime(progress));
+    }
+
+    @Override
+    public void setFavouriteEnabled(boolean enabled) {
+        updateFavouriteButton(favouriteButton, enabled);
+    }
+
+    @Override
+    public void refreshTrackControls() {
+        bindTrackControls(previousButton, nextButton);
+    }
+
+    @Override
+    public void setRepeatState(boolean enabled) {
+        updateRepeatButton(repeatButton, enabled);
+    }
+
+    @Override
+    public void setUpNextText(String text) {
+        upNextView.setText(text);
+    }
+
+    @Override
+    public void updatePlaybackState(PlaybackState playbackState) {
+        final boolean repeat = playerState.repeatEnabled;
+        setRepeatState(repeat);
+        updatePlayPauseButton(playPauseButton, playbackState);
+    }
+
+    @Override
+    public void updateMetadata(MediaMetadata mediaMetadata) {
+        super.updateMetadata(mediaMetadata);
+        long duration = this.trackDuration;
+
+        // The base helper resets the slider for the new track before the time labels change.
+        resetSlider(seekBar);
+        startTimeView.setText(DateUtils.formatElapsedTime(0L));
+        endTimeView.setText(DateUtils.formatElapsedTime(duration));
+
+        // A null artist renders as the text "null" after the prefix, because of String.format.
+        subTitleView.setText(String.format("%s%s", subtitlePrefix, mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST)));
+        titleView.setText(mediaMetadata.getText(MediaMetadata.METADATA_KEY_TITLE));
+    }
+}

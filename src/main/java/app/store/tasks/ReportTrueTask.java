@@ -1,0 +1,19 @@
+package app.store.tasks;
+
+import app.TaskExecutor.ListCallback;
+
+/**
+ * Posted to a handler to report Boolean.TRUE to the callback.
+ */
+public final class ReportTrueTask implements Runnable {
+    public final ListCallback callback;
+
+    public ReportTrueTask(ListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.onResult(Boolean.TRUE);
+    }
+}

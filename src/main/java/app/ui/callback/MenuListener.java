@@ -1,0 +1,18 @@
+package app.ui.callback;
+
+import app.library.view.item.SongItem;
+
+/**
+ * Menu events: dismissal, toggle state, selected count and a chosen song.
+ */
+public interface MenuListener {
+
+    void onDismiss();
+
+    void onToggle(boolean hasChecked);
+
+    void onCountChanged(final int count);
+
+    void onSongChosen(final SongItem song);
+
+}

@@ -1,0 +1,14 @@
+package app.ui.callback;
+
+import app.menu.MenuItemState;
+
+/**
+ * Playlist change events: item added at an index, or moved between indices.
+ */
+public interface PlaylistListener {
+
+    void onItemAdded(final int index, final MenuItemState itemState);
+
+    void onItemMoved(final int oldIndex, final int newIndex);
+
+}

@@ -1,0 +1,6 @@
+package app.ui.callback;
+
+// marker interface
+public interface SelectionMarker {
+
+}

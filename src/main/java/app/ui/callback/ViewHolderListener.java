@@ -1,0 +1,12 @@
+package app.ui.callback;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Called when a holder is rebound, with its adapter position and selection state.
+ */
+public interface ViewHolderListener {
+
+    void onHolderUpdated(final RecyclerView.b0 viewHolder, final int adapterPosition, final boolean isSelected);
+
+}

@@ -58,8 +58,8 @@ public class SongsFilterTask implements Callable<List<Track>> {
 
         // Column order differs by branch; the indices read below must match the chosen projection.
         final String[] projection = isAndroid10 ?
-                new String[]{"_id", "title", "album", "album_id", "artist", "track", "date_added", "date_modified", "duration"} :
-                new String[]{"_id", "title", "album", "album_id", "artist", "disc_number", "cd_track_number", "date_added", "date_modified", "duration"};
+                new String[]{"_id", "title", "album", "album_id", "artist", "track", "date_added", "date_modified", "duration", "artist_id"} :
+                new String[]{"_id", "title", "album", "album_id", "artist", "disc_number", "cd_track_number", "date_added", "date_modified", "duration", "artist_id"};
 
         List<Track> result = null;
 
@@ -74,7 +74,7 @@ public class SongsFilterTask implements Callable<List<Track>> {
         if (cursor != null && cursor.moveToFirst()) {
 
             // filter by paths
-            final List<String> paths = PlaylistRepository.getSettings().getExcludedPaths();
+            final List<String> paths = PlaylistRepository.getIgnoredListStore().readLines();
             // A null exclusion list counts as zero paths.
             final int numParams = paths == null ? 0 : paths.size();
 
@@ -208,7 +208,7 @@ public class SongsFilterTask implements Callable<List<Track>> {
                         fileUri, imageUri,
                         dateAdded, dateModified,
                         discNumber, trackNumber,
-                        duration));
+                        duration, cursor.getLong(projection.length - 1)));
 
             } while (cursor.moveToNext());
 

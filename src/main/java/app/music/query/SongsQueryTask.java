@@ -51,7 +51,7 @@ public class SongsQueryTask implements Callable<List<Track>> {
 
         // filter by paths
         int numParams = 0;
-        final List<String> folderPaths = PlaylistRepository.getSettings().getExcludedPaths();
+        final List<String> folderPaths = PlaylistRepository.getIgnoredListStore().readLines();
         // A null exclusion list counts as zero paths.
         if (folderPaths != null) numParams = folderPaths.size();
         if (numParams > 0) {
@@ -123,7 +123,7 @@ public class SongsQueryTask implements Callable<List<Track>> {
 
         Cursor cursor = resolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "title", "album", "album_id", "artist", "track", "date_added", "date_modified", "duration"},
+                new String[]{"_id", "title", "album", "album_id", "artist", "track", "date_added", "date_modified", "duration", "artist_id"},
                 selection,
                 selectionArgs,
                 sortOrder);
@@ -167,7 +167,7 @@ public class SongsQueryTask implements Callable<List<Track>> {
                         fileUri, imageUri,
                         dateAdded, dateModified,
                         discNumber, trackNumber,
-                        duration));
+                        duration, cursor.getLong(9)));
 
             } while (cursor.moveToNext());
 

@@ -25,7 +25,7 @@ public final class PruneHistoryTask implements Runnable {
     public final void run() {
         File[] files = new File(store.path).listFiles();
         if (files != null && files.length > 0) {
-            List<Track> tracks = LibraryCache.tracks;
+            List<Track> tracks = LibraryCache.songs;
             if (tracks != null && !tracks.isEmpty()) {
                 // History files are named by track id; drop those no longer in the library
                 HashSet<Integer> ids = new HashSet<>();
@@ -47,7 +47,7 @@ public final class PruneHistoryTask implements Runnable {
         }
         // The callback is notified even when there was nothing to prune.
         if (callback != null) {
-            store.handler.post(new PruneFinishedTask(callback));
+            store.handler.post(new NotifyTrueTask(callback));
         }
     }
 }

@@ -1,0 +1,88 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.music.query.LibraryLoader;
+import app.store.tasks.PlaylistRepository;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import mediastore.MediaStoreProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test host: a catalogue for the MediaStore stand-in, the app's stores, and waiting for tasks.
+ */
+public final class Library {
+
+    /** title, artist, album, track, duration ms, folder, file, year, added, modified */
+    public static final String[] SONGS = {
+            "Blue\tAnna\tSea\t1\t200000\tMusic/Anna\tblue.mp3\t2001\t100\t500",
+            "Alpha\tAnna\tSea\t2\t180000\tMusic/Anna\talpha.mp3\t2001\t200\t400",
+            "Cold\tBen\tHills\t1\t240000\tMusic/Ben/Hills\tcold.mp3\t2010\t300\t300",
+            "Dawn\tBen\tRoad\t1\t100000\tMusic/Ben/Road\tdawn.mp3\t2015\t400\t200",
+            "Echo\tCleo\tSky\t1\t150000\tMusic/Cleo\techo.mp3\t2020\t500\t100",
+            "Beep\tPhone\tTones\t1\t90000\tRingtones\tbeep.mp3\t2000\t600\t600",
+            "Tick\tAnna\tShort\t1\t10000\tMusic/Anna\ttick.mp3\t2001\t700\t700",
+    };
+
+    private Library() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers the stand-in with these catalogue lines and creates the app's stores.
+     */
+    public static void install(String... lines) throws IOException {
+        File file = new File(app().getCacheDir(), "catalogue.tsv");
+        try (FileWriter writer = new FileWriter(file)) {
+            for (String line : lines) writer.write(line + "\n");
+        }
+        MediaStoreProvider.catalogue = file;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        PlaylistRepository.init(app());
+    }
+
+    /**
+     * Installs the sample songs and loads them as the app does.
+     */
+    public static Object load(String... lines) throws IOException {
+        install(lines.length == 0 ? SONGS : lines);
+        Object[] result = new Object[1];
+        new LibraryLoader(app(), value -> result[0] = value).run();
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after five seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static java.util.List<String> titles(java.util.List<?> items) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (Object item : items) titles.add(item.toString());
+        return titles;
+    }
+}

@@ -16,7 +16,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import app.AppSettings;
+import app.music.player.QueueManager;
 import app.model.Track;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class AudioPlayer implements Playback, MediaPlayer.OnCompletionListener, 
 
     public AudioFocusRequest focusRequest = null;
     public int playState = PlaybackState.STATE_NONE;
-    public final AppSettings.Queue queue;
+    public final QueueManager queue;
 
     /**
      * Starts at -99 and stop() sets -999, values that no real track id is expected to match, so
@@ -82,7 +82,7 @@ public class AudioPlayer implements Playback, MediaPlayer.OnCompletionListener, 
         this.context = context.getApplicationContext();
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         this.handler = handler;
-        queue = AppSettings.instance.queue;
+        queue = QueueManager.instance;
     }
 
     /**

@@ -2,10 +2,19 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.music.player.dialog.OptionsSheet;
 import app.music.query.LibraryLoader;
+import app.playback.PlaybackService;
 import app.store.tasks.PlaylistRepository;
 
 import java.io.File;
@@ -13,9 +22,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import com.dailgon.miplayer.R;
+import mediastore.DeviceDecoder;
 import mediastore.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test host: a catalogue for the MediaStore stand-in, the app's stores, and waiting for tasks.
@@ -64,12 +77,12 @@ public final class Library {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after five seconds.
+     * Runs the main looper, a frame at a time, until the condition holds; fails after five seconds.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -84,5 +97,51 @@ public final class Library {
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (Object item : items) titles.add(item.toString());
         return titles;
+    }
+
+    /**
+     * The app as a user starts it on a device with the sample songs: permissions granted, the
+     * activity started, the service it asked for created, and the pages shown.
+     */
+    public static ActivityController<MainActivity> start() throws IOException {
+        install(SONGS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceDecoder.tellLengths(app());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(PlaybackService.class, started).create().startCommand(0, 1);
+        MainActivity activity = controller.get();
+        await(() -> !activity.pages.isEmpty() && activity.pages.get(0).getView() != null);
+        return controller;
+    }
+
+    /**
+     * Opens the page's options sheet from the action bar and taps its row; for an option row,
+     * picks the choice at that place in the list it offers.
+     */
+    public static void pickOption(MainActivity activity, int row, int choice) {
+        shadowOf(activity).clickMenuItem(R.id.action_options);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OptionsSheet.TAG) != null);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(OptionsSheet.TAG);
+        await(() -> sheet.getView() != null);
+        ((ViewGroup) sheet.getView()).getChildAt(row).performClick();
+        if (choice >= 0) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getListView().performItemClick(null, choice, choice);
+        }
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OptionsSheet.TAG) == null);
+    }
+
+    /**
+     * Scrolls to the item at this place of a list and clicks it once it shows.
+     */
+    public static void click(View list, int position, boolean longPress) {
+        androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position);
+        recycler.scrollToPosition(position);
+        await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        View item = recycler.findViewHolderForAdapterPosition(position).itemView;
+        if (longPress) item.performLongClick();
+        else item.performClick();
     }
 }

@@ -37,7 +37,7 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
         void updatePlaybackState(PlaybackState state);
     }
 
-    public final List<Listener> listeners = new ArrayList<>();
+    public static final List<Listener> listeners = new ArrayList<>();
 
     public Context context;
     public Handler handler;

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import mediastore.DeviceDecoder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +44,12 @@ public class PlaybackServiceTest {
     private List<Track> songs;
     private final QueueManager queue = QueueManager.instance;
 
-    /**
-     * The device's part: the decoder knows each file's length.
-     */
-    public static void tellLengths(Context context) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (Track track : LibraryCache.songs) {
-                if (DataSource.toDataSource(context, Uri.parse(track.uri)).equals(source))
-                    return new ShadowMediaPlayer.MediaInfo(track.duration, 0);
-            }
-            return null;
-        });
-    }
-
     @Before
     public void start() throws Exception {
         Library.load();
         songs = LibraryCache.songs;
         queue.repeat = false;
-        tellLengths(Library.app());
+        DeviceDecoder.tellLengths(Library.app());
         service = Robolectric.buildService(PlaybackService.class).create().get();
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface HolderActions {
 
-    void onHolderSelected(final RecyclerView.b0 viewHolder);
+    void onHolderSelected(final RecyclerView.ViewHolder viewHolder);
 
     void onPositionSelected(final int position);
 

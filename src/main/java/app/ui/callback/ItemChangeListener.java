@@ -1,11 +1,11 @@
 package app.ui.callback;
 
 /**
- * Reports list changes: one item inserted at an index, or a moved range.
+ * Reports list changes: an item at an index to confirm the delete of, or a moved range.
  */
 public interface ItemChangeListener<V> {
 
-    void onItemInserted(final V item, final int index);
+    void confirmDelete(final V item, final int index);
 
     void onRangeMoved(final int fromIndex, final int toIndex);
 

@@ -1,6 +1,6 @@
 package app.ui.callback;
 
-import app.library.view.item.SongItem;
+import app.model.Track;
 
 /**
  * Menu events: dismissal, toggle state, selected count and a chosen song.
@@ -13,6 +13,6 @@ public interface MenuListener {
 
     void onCountChanged(final int count);
 
-    void onSongChosen(final SongItem song);
+    void onSongChosen(final Track song);
 
 }

@@ -1,6 +1,6 @@
 package app.ui.callback;
 
-import app.menu.MenuItemState;
+import app.music.player.dialog.MenuItemState;
 
 /**
  * Playlist change events: item added at an index, or moved between indices.

@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface ViewHolderListener {
 
-    void onHolderUpdated(final RecyclerView.b0 viewHolder, final int adapterPosition, final boolean isSelected);
+    void onHolderUpdated(final RecyclerView.ViewHolder viewHolder, final int adapterPosition, final boolean isSelected);
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.music.player.QueueManager;
-import app.music.player.TaskExecutor;
+import app.TaskExecutor;
 import app.music.player.dialog.MenuItemState;
 import app.music.player.dialog.OptionsSheet;
 import app.music.query.LibraryCache;
@@ -19,9 +19,9 @@ import app.music.player.list.adapter.SortTask;
 import app.music.player.list.adapter.TrackListAdapter;
 import app.ui.callback.PageListener;
 import app.ui.callback.PlaylistListener;
-import app.music.player.model.Track;
+import app.model.Track;
 import app.ui.base.LibraryGridFragment;
-import app.music.player.util.AppUtils;
+import app.util.AppUtils;
 
 import com.dailgon.miplayer.R;
 import com.google.android.material.textview.MaterialTextView;
@@ -48,7 +48,7 @@ public class LibraryFragment
      */
     public void applySortOrder(int id) {
         if(sortModel == null) return;
-        scrollPosition = layoutManager.n1();
+        scrollPosition = layoutManager.findFirstVisibleItemPosition();
         SortOrder order = sortModel.sortOrder = toSortOrder(id);
         Handler handler = new Handler(Looper.getMainLooper());
         // The handler is bound to the main looper so SortTask can post its result back to the UI
@@ -86,7 +86,7 @@ public class LibraryFragment
                 applySortOrder(order);
             }
         } else if(id == 3501) {
-            setColumnCount(orientation, order);
+            setColumnCount(orientation, columnCount = order);
         }
     }
 
@@ -159,7 +159,7 @@ public class LibraryFragment
     public int getPortraitColumns() {
         // Without a context the defaults are used: 1 column in portrait and 2 in landscape.
         if(getContext() == null) return 1;
-        return AppUtils.readInt(getContext(), "ColumnCountLibraryPortrait", 1);
+        return AppUtils.getInt(getContext(), "ColumnCountLibraryPortrait", 1);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class LibraryFragment
         }
         // Before the grid is built only the preference is written.
         if(layoutManager == null) return;
-        layoutManager.T1(columns);
+        layoutManager.setSpanCount(columns);
     }
 
 }

@@ -25,6 +25,7 @@ import app.store.tasks.PlaylistRepository;
 import app.ui.base.BaseFragment;
 import app.ui.home.AlbumsFragment;
 import app.ui.home.ArtistsFragment;
+import app.ui.home.HomeFragment;
 import app.ui.home.LibraryFragment;
 
 import com.dailgon.miplayer.R;
@@ -44,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
     public final List<BaseFragment> pages = new ArrayList<>();
     public ViewPager2 pager;
     public TextView nowPlayingBar;
+    public TabLayoutMediator tabsMediator;
 
     @Override
     protected void onCreate(Bundle saved) {
@@ -75,8 +77,17 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
         })).run();
     }
 
+    /**
+     * Loads the library again, then shows the pages anew.
+     */
+    public void reload() {
+        new LibraryLoader(this, loaded -> showPages()).run();
+    }
+
     public void showPages() {
-        pages.addAll(Arrays.asList(new LibraryFragment(), new AlbumsFragment(), new ArtistsFragment()));
+        pages.clear();
+        pages.addAll(Arrays.asList(new HomeFragment(), new LibraryFragment(), new AlbumsFragment(), new ArtistsFragment()));
+        if (tabsMediator != null) tabsMediator.detach();
         pager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
@@ -89,7 +100,8 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
             }
         });
         TabLayout tabs = findViewById(R.id.tabs);
-        new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(pages.get(position).getTitle(this))).attach();
+        tabsMediator = new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(pages.get(position).getTitle(this)));
+        tabsMediator.attach();
     }
 
     /**

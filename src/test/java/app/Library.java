@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import app.music.player.QueueManager;
 import app.music.player.dialog.OptionsSheet;
 import app.music.query.LibraryLoader;
 import app.playback.PlaybackService;
@@ -53,9 +54,13 @@ public final class Library {
     }
 
     /**
-     * Registers the stand-in with these catalogue lines and creates the app's stores.
+     * Registers the stand-in with these catalogue lines and creates the app's stores, with an
+     * empty queue.
      */
     public static void install(String... lines) throws IOException {
+        QueueManager.instance.tracks = new java.util.ArrayList<>();
+        QueueManager.instance.position = 0;
+        QueueManager.instance.repeat = false;
         File file = new File(app().getCacheDir(), "catalogue.tsv");
         try (FileWriter writer = new FileWriter(file)) {
             for (String line : lines) writer.write(line + "\n");

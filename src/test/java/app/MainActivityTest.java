@@ -37,6 +37,13 @@ public class MainActivityTest {
         return PlaybackService.instance.metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
     }
 
+    private static LibraryFragment songs(MainActivity activity) {
+        activity.pager.setCurrentItem(1, false);
+        LibraryFragment songs = (LibraryFragment) activity.pages.get(1);
+        Library.await(() -> songs.sortModel != null);
+        return songs;
+    }
+
     private static List<String> cards(MainActivity activity, int page) {
         AlbumsFragment fragment = (AlbumsFragment) activity.pages.get(page);
         Library.await(() -> fragment.grid != null && fragment.grid.getAdapter() != null);
@@ -47,12 +54,12 @@ public class MainActivityTest {
     public void startsAndShowsThePagesWithTheSongsLoaded() throws Exception {
         MainActivity activity = Library.start().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("Songs", tabs.getTabAt(0).getText());
-        assertEquals("Albums", tabs.getTabAt(1).getText());
-        assertEquals("Artists", tabs.getTabAt(2).getText());
-        LibraryFragment songs = (LibraryFragment) activity.pages.get(0);
-        Library.await(() -> songs.sortModel != null);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Home", tabs.getTabAt(0).getText());
+        assertEquals("Songs", tabs.getTabAt(1).getText());
+        assertEquals("Albums", tabs.getTabAt(2).getText());
+        assertEquals("Artists", tabs.getTabAt(3).getText());
+        LibraryFragment songs = songs(activity);
         assertEquals(Arrays.asList("Alpha", "Blue", "Cold", "Dawn", "Echo"), Library.titles(songs.sortModel.items));
         RecyclerView grid = activity.findViewById(R.id.library_grid);
         Library.await(() -> grid.getChildCount() == 3);
@@ -62,8 +69,7 @@ public class MainActivityTest {
     public void songsSortByEachOrderAndChangeColumnsFromTheSheetAndOnRotation() throws Exception {
         ActivityController<MainActivity> controller = Library.start();
         MainActivity activity = controller.get();
-        LibraryFragment songs = (LibraryFragment) activity.pages.get(0);
-        Library.await(() -> songs.sortModel != null);
+        LibraryFragment songs = songs(activity);
         String[] firsts = {"Alpha", "Echo", "Dawn", "Cold", "Blue", "Echo", "Echo", "Blue"};
         for (int choice = 7; choice >= 0; choice--) {
             Library.pickOption(activity, 0, choice);
@@ -87,6 +93,7 @@ public class MainActivityTest {
     @Test
     public void aTapPlaysFromThatSongAndALongPressPlaysItAlone() throws Exception {
         MainActivity activity = Library.start().get();
+        songs(activity);
         RecyclerView grid = activity.findViewById(R.id.library_grid);
         Library.click(grid, 2, false);
         assertEquals("Cold", playing());
@@ -102,12 +109,12 @@ public class MainActivityTest {
     @Test
     public void albumsListAndPlayAnAlbum() throws Exception {
         MainActivity activity = Library.start().get();
-        activity.pager.setCurrentItem(1, false);
-        assertEquals(Arrays.asList("Hills", "Road", "Sea", "Sky"), cards(activity, 1));
+        activity.pager.setCurrentItem(2, false);
+        assertEquals(Arrays.asList("Hills", "Road", "Sea", "Sky"), cards(activity, 2));
         Library.pickOption(activity, 0, 1);
-        Library.await(() -> cards(activity, 1).get(0).equals("Sky"));
+        Library.await(() -> cards(activity, 2).get(0).equals("Sky"));
 
-        Library.click(((AlbumsFragment) activity.pages.get(1)).grid, 1, false);
+        Library.click(((AlbumsFragment) activity.pages.get(2)).grid, 1, false);
         Library.await(() -> QueueManager.instance.tracks.size() == 2);
         assertEquals("Blue", playing());
         assertEquals(Arrays.asList("Blue", "Alpha"), Library.titles(QueueManager.instance.tracks));
@@ -116,10 +123,10 @@ public class MainActivityTest {
     @Test
     public void artistsListAndOpenAnArtistsAlbums() throws Exception {
         MainActivity activity = Library.start().get();
-        activity.pager.setCurrentItem(2, false);
-        assertEquals(Arrays.asList("Anna", "Ben", "Cleo"), cards(activity, 2));
+        activity.pager.setCurrentItem(3, false);
+        assertEquals(Arrays.asList("Anna", "Ben", "Cleo"), cards(activity, 3));
 
-        Library.click(((AlbumsFragment) activity.pages.get(2)).grid, 1, false);
+        Library.click(((AlbumsFragment) activity.pages.get(3)).grid, 1, false);
         Library.await(() -> activity.currentPage() instanceof AlbumsFragment
                 && ((AlbumsFragment) activity.currentPage()).items.size() == 2);
         AlbumsFragment albums = (AlbumsFragment) activity.currentPage();

@@ -48,7 +48,6 @@ public class PlaybackServiceTest {
     public void start() throws Exception {
         Library.load();
         songs = LibraryCache.songs;
-        queue.repeat = false;
         DeviceDecoder.tellLengths(Library.app());
         service = Robolectric.buildService(PlaybackService.class).create().get();
     }

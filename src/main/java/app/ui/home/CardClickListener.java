@@ -3,8 +3,8 @@ package app.ui.home;
 import android.view.View;
 
 import app.ui.callback.ClickListener;
-import app.music.player.model.PlaylistEntry;
-import app.music.player.util.AppUtils;
+import app.model.PlaylistEntry;
+import app.util.AppUtils;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.music.player.TaskExecutor;
+import app.TaskExecutor;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ public final class ListLoadedCallback implements TaskExecutor.ListCallback {
      * Receives the loaded list. Null or empty data leaves the section hidden.
      */
     @Override
-    public final void onLoaded(Object data) {
+    public final void onResult(Object data) {
         HomeFragment home = this.home;
         View root = this.root;
         List items = (List)data;
         if(items != null && !items.isEmpty()) {
             // The section is built on the next animation frame, on the UI thread, not in the
             // loader callback.
-            root.postOnAnimation(new LibrarySectionRunnable(home, root, items));
+            root.postOnAnimation(new NewInLibraryRunnable(home, root, items));
         }
     }
 

@@ -34,13 +34,13 @@ public final class NewInLibraryRunnable implements Runnable {
         RecyclerView inflate = (RecyclerView) stub2.inflate();
         inflate.getContext();
         // The list scrolls horizontally and is not reversed.
-        LinearLayoutManager l = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager l = new LinearLayoutManager(inflate.getContext(), LinearLayoutManager.HORIZONTAL, false);
         inflate.setLayoutManager(l);
         // setHasFixedSize marks the list size as independent of its contents.
         inflate.setHasFixedSize(true);
         LayoutInflater inf = home.getLayoutInflater();
         // Clicks are resolved against the same tracks list the adapter shows.
-        NewInLibraryClickListener listener = new NewInLibraryClickListener(home, tracks);
+        CardClickListener listener = new CardClickListener(home, tracks);
         inflate.setAdapter(new CardAdapter(inf, tracks, listener));
     }
 

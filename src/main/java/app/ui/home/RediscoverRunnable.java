@@ -33,13 +33,13 @@ public final class RediscoverRunnable implements Runnable {
         RecyclerView v = (RecyclerView) stub2.inflate();
         v.getContext();
         // The list scrolls horizontally and is not reversed.
-        LinearLayoutManager l = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager l = new LinearLayoutManager(v.getContext(), LinearLayoutManager.HORIZONTAL, false);
         v.setLayoutManager(l);
         // setHasFixedSize marks the list size as independent of its contents.
         v.setHasFixedSize(true);
         LayoutInflater inflater = home.getLayoutInflater();
         // Clicks are resolved against the same tracks list the adapter shows.
-        RediscoverClickListener listener = new RediscoverClickListener(home, tracks);
+        SongClickListener listener = new SongClickListener(home, tracks);
         v.setAdapter(new CardAdapter(inflater, tracks, listener));
     }
 

@@ -27,6 +27,7 @@ import app.ui.home.AlbumsFragment;
 import app.ui.home.ArtistsFragment;
 import app.ui.home.HomeFragment;
 import app.ui.home.LibraryFragment;
+import app.ui.home.PlaylistFragment;
 
 import com.dailgon.miplayer.R;
 import com.google.android.material.tabs.TabLayout;
@@ -86,7 +87,8 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
 
     public void showPages() {
         pages.clear();
-        pages.addAll(Arrays.asList(new HomeFragment(), new LibraryFragment(), new AlbumsFragment(), new ArtistsFragment()));
+        pages.addAll(Arrays.asList(new HomeFragment(), new LibraryFragment(), new AlbumsFragment(), new ArtistsFragment(),
+                new PlaylistFragment()));
         if (tabsMediator != null) tabsMediator.detach();
         pager.setAdapter(new FragmentStateAdapter(this) {
             @Override

@@ -54,11 +54,12 @@ public class MainActivityTest {
     public void startsAndShowsThePagesWithTheSongsLoaded() throws Exception {
         MainActivity activity = Library.start().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertEquals(4, tabs.getTabCount());
+        assertEquals(5, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Songs", tabs.getTabAt(1).getText());
         assertEquals("Albums", tabs.getTabAt(2).getText());
         assertEquals("Artists", tabs.getTabAt(3).getText());
+        assertEquals("Playlists", tabs.getTabAt(4).getText());
         LibraryFragment songs = songs(activity);
         assertEquals(Arrays.asList("Alpha", "Blue", "Cold", "Dawn", "Echo"), Library.titles(songs.sortModel.items));
         RecyclerView grid = activity.findViewById(R.id.library_grid);

@@ -10,15 +10,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.music.player.TaskExecutor;
+import app.TaskExecutor;
 import app.music.player.dialog.OptionsSheet;
 import app.music.player.list.adapter.PlaylistAdapter;
 import app.ui.callback.ItemChangeListener;
 import app.ui.callback.Placeholder;
 import app.music.player.model.ActionItem;
-import app.music.player.storage.Store;
-import app.music.player.storage.StoreLoadTask;
-import app.music.player.storage.Stores;
+import app.store.tasks.PlaylistStore;
+import app.store.tasks.ListFilesTask;
+import app.store.tasks.PlaylistRepository;
 import app.ui.base.BaseFragment;
 
 import com.dailgon.miplayer.R;
@@ -73,12 +73,12 @@ public class PlaylistFragment
         queueTitles = new ArrayList<>();
         queueTitles.add(getString(R.string.playlist_play_queue));
 
-        Store store = Stores.getStore();
+        PlaylistStore store = PlaylistRepository.getPlaylistStore();
         StoreLoadRunnable callback = new StoreLoadRunnable(this, v);
-        TaskExecutor.execute(new StoreLoadTask(store, callback));
+        TaskExecutor.execute(new ListFilesTask(store, callback));
 
         // The store path is read again here, separately from the loading task above.
-        String path = Stores.getStore().path;
+        String path = PlaylistRepository.getPlaylistStore().path;
 
         // Watch the store folder for newly created files.
         fileObserver = new FileObserver(new File(path).getAbsolutePath(), FileObserver.CREATE) {
@@ -86,7 +86,7 @@ public class PlaylistFragment
             public void onEvent(int event, String path) {
                 // onEvent runs on the observer's thread, so the update is posted to the view's
                 // thread. Events with a null path are dropped.
-                if(path != null) v.post(new QueueUpdateRunnable(this, path));
+                if(path != null) v.post(new QueueUpdateRunnable(PlaylistFragment.this, path));
             }
         };
         fileObserver.startWatching();

@@ -20,7 +20,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 
     public final LayoutInflater inflater;
     public final List items;
-    public final ClickListener listener;
+    public ClickListener listener;
 
     public CardAdapter(LayoutInflater inflater, List items, ClickListener listener) {
         this.inflater = inflater;

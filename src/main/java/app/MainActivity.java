@@ -3,6 +3,7 @@ package app;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
 import android.os.Build;
@@ -17,9 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
 import app.model.Track;
 import app.music.player.QueueManager;
 import app.music.query.LibraryLoader;
+import app.nowplaying.controls.EdgeNowPlayingFragment;
+import app.nowplaying.controls.LandNowPlayingFragment;
+import app.nowplaying.controls.ModernNowPlayingFragment;
+import app.nowplaying.controls.StylishNowPlayingFragment;
 import app.playback.PlaybackService;
 import app.store.tasks.PlaylistRepository;
 import app.ui.base.BaseFragment;
@@ -28,6 +34,7 @@ import app.ui.home.ArtistsFragment;
 import app.ui.home.HomeFragment;
 import app.ui.home.LibraryFragment;
 import app.ui.home.PlaylistFragment;
+import app.util.AppUtils;
 
 import com.dailgon.miplayer.R;
 import com.google.android.material.tabs.TabLayout;
@@ -54,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
         setContentView(R.layout.activity_main);
         pager = findViewById(R.id.pager);
         nowPlayingBar = findViewById(R.id.now_playing_bar);
+        nowPlayingBar.setOnClickListener(v -> openNowPlaying());
         PlaybackService.listeners.add(this);
         String audio = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -117,6 +125,35 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
     }
 
     /**
+     * Opens the now-playing screen: Land in landscape, else the saved style.
+     */
+    public void openNowPlaying() {
+        if (QueueManager.instance.current() == null) return;
+        int style = AppUtils.getInt(this, "NowPlayingStyle", BaseNowPlayingFragment.STYLE_EDGE);
+        Fragment screen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? new LandNowPlayingFragment()
+                : style == BaseNowPlayingFragment.STYLE_MODERN ? new ModernNowPlayingFragment()
+                : style == BaseNowPlayingFragment.STYLE_STYLISH ? new StylishNowPlayingFragment()
+                : new EdgeNowPlayingFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.overlay, screen)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * A turn of the device shows the now-playing screen that fits it.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (getSupportFragmentManager().findFragmentById(R.id.overlay) instanceof BaseNowPlayingFragment) {
+            getSupportFragmentManager().popBackStackImmediate();
+            openNowPlaying();
+        }
+    }
+
+    /**
      * The page whose actions the action bar offers: the one shown above the pages, else the
      * current page.
      */
@@ -143,13 +180,13 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
     }
 
     @Override
-    public void updateMetadata(MediaMetadata metadata) {
+    public void onMetadataChanged(MediaMetadata metadata) {
         nowPlayingBar.setText(metadata.getString(MediaMetadata.METADATA_KEY_TITLE) + " - "
                 + metadata.getString(MediaMetadata.METADATA_KEY_ARTIST));
     }
 
     @Override
-    public void updatePlaybackState(PlaybackState state) {}
+    public void onPlaybackStateChanged(PlaybackState state) {}
 
     @Override
     protected void onDestroy() {

@@ -60,7 +60,7 @@ public final class Library {
     public static void install(String... lines) throws IOException {
         QueueManager.instance.tracks = new java.util.ArrayList<>();
         QueueManager.instance.position = 0;
-        QueueManager.instance.repeat = false;
+        QueueManager.instance.repeatEnabled = false;
         File file = new File(app().getCacheDir(), "catalogue.tsv");
         try (FileWriter writer = new FileWriter(file)) {
             for (String line : lines) writer.write(line + "\n");
@@ -126,6 +126,13 @@ public final class Library {
      */
     public static void pickOption(MainActivity activity, int row, int choice) {
         shadowOf(activity).clickMenuItem(R.id.action_options);
+        pickOptionShown(activity, row, choice);
+    }
+
+    /**
+     * Taps the row of the options sheet that is opening, as pickOption does.
+     */
+    public static void pickOptionShown(MainActivity activity, int row, int choice) {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(OptionsSheet.TAG) != null);
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(OptionsSheet.TAG);
         await(() -> sheet.getView() != null);

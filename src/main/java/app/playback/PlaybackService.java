@@ -33,8 +33,8 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
     public static PlaybackService instance;
 
     public interface Listener {
-        void updateMetadata(MediaMetadata metadata);
-        void updatePlaybackState(PlaybackState state);
+        void onMetadataChanged(MediaMetadata metadata);
+        void onPlaybackStateChanged(PlaybackState state);
     }
 
     public static final List<Listener> listeners = new ArrayList<>();
@@ -127,7 +127,7 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
             if (size == 0) return;
             int next = queue.position + offset;
             if (next < 0 || next >= size) {
-                if (!queue.repeat) {
+                if (!queue.repeatEnabled) {
                     player.stop(true);
                     TaskExecutor.execute(new ClearPreviousPlaylistTask(PlaylistRepository.getPreviousPlaylistStore()));
                     return;
@@ -165,7 +165,7 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, track.duration)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI, track.imageUri)
                 .build();
-        for (Listener listener : new ArrayList<>(listeners)) listener.updateMetadata(metadata);
+        for (Listener listener : new ArrayList<>(listeners)) listener.onMetadataChanged(metadata);
     }
 
     public void onStateChanged(int state) {
@@ -174,7 +174,7 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
                 .setActions(PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_SKIP_TO_NEXT
                         | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SEEK_TO)
                 .build();
-        for (Listener listener : new ArrayList<>(listeners)) listener.updatePlaybackState(playbackState);
+        for (Listener listener : new ArrayList<>(listeners)) listener.onPlaybackStateChanged(playbackState);
     }
 
     /**

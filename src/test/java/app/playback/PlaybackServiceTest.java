@@ -114,12 +114,12 @@ public class PlaybackServiceTest {
     @Test
     public void repeatWrapsElseEndStopsAndClearsSavedQueue() {
         play(4);
-        queue.repeat = true;
+        queue.repeatEnabled = true;
         service.skip((short) 1, false);
         idle(0);
         assertEquals("Alpha", playing());
 
-        queue.repeat = false;
+        queue.repeatEnabled = false;
         play(4);
         File saved = new File(PlaylistRepository.getPreviousPlaylistStore().path);
         Library.await(saved::exists);

@@ -30,7 +30,7 @@ public final class QueueManager {
      * Set by a new queue so that the current track restarts even when it is the same song.
      */
     public boolean forceReplace;
-    public boolean repeat;
+    public boolean repeatEnabled;
     public Listener listener;
 
     public Track current() {

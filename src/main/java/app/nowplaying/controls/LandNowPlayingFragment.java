@@ -23,7 +23,7 @@ import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
 public class LandNowPlayingFragment extends BaseNowPlayingFragment {
     public static final String TAG = LandNowPlayingFragment.class.getSimpleName();
 
-    public c.c.a.a.a0.e seekBar;
+    public com.google.android.material.slider.Slider seekBar;
     public MaterialTextView titleView;
     public MaterialTextView subTitleView;
     public MaterialTextView startTimeView;

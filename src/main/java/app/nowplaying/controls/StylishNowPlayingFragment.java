@@ -22,7 +22,7 @@ import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
  */
 public class StylishNowPlayingFragment extends BaseNowPlayingFragment {
     public static final String TAG = StylishNowPlayingFragment.class.getSimpleName();
-    public c.c.a.a.a0.e seekBar;
+    public com.google.android.material.slider.Slider seekBar;
     public MaterialTextView titleView;
     public MaterialTextView subTitleView;
     public MaterialTextView startTimeView;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadata;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -62,7 +61,7 @@ public class HomeFragmentTest {
 
     @Test
     public void bothSectionsShowAndEachTapPlaysWhatItNames() {
-        View newInLibrary = ((ViewGroup) home).getChildAt(1);
+        View newInLibrary = home.findViewById(R.id.new_in_store_list);
         View rediscover = home.findViewById(R.id.rediscover_list);
         Library.click(newInLibrary, 0, false);
         Library.await(() -> QueueManager.instance.tracks.size() == 2);

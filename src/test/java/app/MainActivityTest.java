@@ -105,6 +105,13 @@ public class MainActivityTest {
         Library.click(grid, 4, true);
         assertEquals("Echo", playing());
         assertEquals(1, QueueManager.instance.tracks.size());
+
+        // the next start restores the saved queue, ready to play
+        QueueManager.instance.tracks = new java.util.ArrayList<>();
+        MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        Library.await(() -> !again.pages.isEmpty());
+        assertEquals("Echo", again.nowPlayingBar.getText().toString());
+        assertEquals("Echo", QueueManager.instance.current().title);
     }
 
     @Test

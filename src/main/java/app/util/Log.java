@@ -5,7 +5,7 @@ package app.util;
  */
 public final class Log {
 
-    public enum Category { IO, TASK, PLAYBACK }
+    public enum Category { IO, TASK }
 
     private Log() {}
 

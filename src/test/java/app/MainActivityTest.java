@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaMetadata;
+import android.media.session.PlaybackState;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +29,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -91,9 +97,14 @@ public class MainActivityTest {
         assertEquals(3, AppUtils.getInt(activity, "ColumnCountLibraryPortrait", 1));
     }
 
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void aTapPlaysFromThatSongAndALongPressPlaysItAlone() throws Exception {
-        MainActivity activity = Library.start().get();
+        ActivityController<MainActivity> controller = Library.start();
+        MainActivity activity = controller.get();
         songs(activity);
         RecyclerView grid = activity.findViewById(R.id.library_grid);
         Library.click(grid, 2, false);
@@ -106,12 +117,55 @@ public class MainActivityTest {
         assertEquals("Echo", playing());
         assertEquals(1, QueueManager.instance.tracks.size());
 
-        // the next start restores the saved queue, ready to play
-        QueueManager.instance.tracks = new java.util.ArrayList<>();
-        MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the next start restores the saved queue, ready to play, and its screen shows the song
+        controller.pause().stop().destroy();
+        PlaybackService.instance.onDestroy();
+        MainActivity again = Library.start().get();
+        assertEquals("Echo - Cleo", again.nowPlayingBar.getText().toString());
+        again.nowPlayingBar.performClick();
+        Library.await(() -> again.findViewById(R.id.edge_nps_title) != null);
+        assertEquals("Echo", text(again, R.id.edge_nps_title));
+        assertEquals("Sky · Cleo", text(again, R.id.edge_nps_sub_title));
+        assertEquals("02:30", text(again, R.id.edge_nps_end_time));
+    }
+
+    @Test
+    public void openingTheAppAgainWhileItPlaysKeepsTheQueue() throws Exception {
+        ActivityController<MainActivity> controller = Library.start();
+        songs(controller.get());
+        Library.click(controller.get().findViewById(R.id.library_grid), 1, false);
+        assertEquals("Blue", playing());
+        controller.pause().stop().destroy();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Library.await(() -> !again.pages.isEmpty());
-        assertEquals("Echo", again.nowPlayingBar.getText().toString());
-        assertEquals("Echo", QueueManager.instance.current().title);
+        assertEquals("Blue - Anna", again.nowPlayingBar.getText().toString());
+        assertEquals(1, QueueManager.instance.position);
+        PlaybackService.instance.skip((short) 1, false);
+        assertEquals("Cold", playing());
+    }
+
+    @Test
+    public void callsResumeOnlyWhatTheyPaused() throws Exception {
+        MainActivity activity = Library.start().get();
+        Library.click(songs(activity).getView().findViewById(R.id.library_grid), 1, false);
+        assertEquals("Blue", playing());
+        PlaybackService service = PlaybackService.instance;
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        service.setPlaying(false);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(PlaybackState.STATE_PAUSED, service.playbackState.getState());
+
+        // played and paused again during a call, it stays paused when the call ends
+        service.setPlaying(true);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(PlaybackState.STATE_PAUSED, service.playbackState.getState());
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        service.setPlaying(true);
+        service.setPlaying(false);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(PlaybackState.STATE_PAUSED, service.playbackState.getState());
     }
 
     @Test

@@ -165,7 +165,8 @@ public class AudioPlayer implements Playback, MediaPlayer.OnCompletionListener, 
 
         // register the phone receiver
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A new listener is attached on every play(); stop() detaches only the latest one.
+        // A new listener replaces the one attached by the last play(); stop() detaches it.
+        if (phoneListener != null) telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         phoneListener = new CallStateListener(this);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }

@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.media.session.PlaybackState;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -23,7 +24,7 @@ public class CallStateListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 // incoming call should pause the song if it is playing
-                pausedByCall = true;
+                if (owner.playState == PlaybackState.STATE_PLAYING) pausedByCall = true;
                 ((PlaybackService) owner.callback).setPlaying(false);
                 break;
 

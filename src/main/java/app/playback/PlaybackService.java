@@ -118,8 +118,9 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
     /**
      * Moves by offset in the queue on the main thread's next turn, so a skip asked for while a
      * track loads runs after that load. Past either end the queue wraps when repeat is on;
-     * otherwise playback stops and the saved queue is cleared. force restarts the track when
-     * the move lands on the same song.
+     * otherwise a move past the last song stops playback and clears the saved queue, and one
+     * before the first does nothing. force restarts the track when the move lands on the same
+     * song.
      */
     public void skip(short offset, boolean force) {
         handler.post(() -> {
@@ -127,6 +128,7 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
             if (size == 0) return;
             int next = queue.position + offset;
             if (next < 0 || next >= size) {
+                if (next < 0 && !queue.repeatEnabled) return;
                 if (!queue.repeatEnabled) {
                     player.stop(true);
                     TaskExecutor.execute(new ClearPreviousPlaylistTask(PlaylistRepository.getPreviousPlaylistStore()));
@@ -157,7 +159,12 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
 
     public void onTrackChanged(Track track) {
         TaskExecutor.execute(new AddHistoryTask(PlaylistRepository.getHistoryStore(), track));
-        metadata = new MediaMetadata.Builder()
+        metadata = metadataOf(track);
+        for (Listener listener : new ArrayList<>(listeners)) listener.onMetadataChanged(metadata);
+    }
+
+    public static MediaMetadata metadataOf(Track track) {
+        return new MediaMetadata.Builder()
                 .putString(MediaMetadata.METADATA_KEY_MEDIA_ID, String.valueOf(track.id))
                 .putString(MediaMetadata.METADATA_KEY_TITLE, track.title)
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, track.artist)
@@ -165,7 +172,6 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, track.duration)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI, track.imageUri)
                 .build();
-        for (Listener listener : new ArrayList<>(listeners)) listener.onMetadataChanged(metadata);
     }
 
     public void onStateChanged(int state) {

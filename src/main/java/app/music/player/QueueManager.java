@@ -48,15 +48,15 @@ public final class QueueManager {
     }
 
     /**
-     * Reads the previous playlist back into the queue, ready but not playing; the callback gets
-     * the tracks.
+     * Reads the previous playlist back into an empty queue, ready but not playing; a loaded queue
+     * stays as it is. The callback gets the tracks.
      */
     public void restore(TaskExecutor.ListCallback callback) {
         File file = new File(PlaylistRepository.getPreviousPlaylistStore().path);
         TaskExecutor.execute(() -> TrackMapper.toTracks(file.exists() ? FileUtils.readIds(file) : null),
                 new QueueCallback(result -> {
                     List<Track> restored = (List<Track>) result;
-                    if (restored != null && !restored.isEmpty()) {
+                    if (restored != null && !restored.isEmpty() && tracks.isEmpty()) {
                         tracks = new ArrayList<>(restored);
                         position = 0;
                     }

@@ -129,14 +129,22 @@ public class NowPlayingTest {
         Library.await(() -> text(R.id.edge_nps_title).equals("Cold"));
         edge.previousButton.performClick();
         Library.await(() -> text(R.id.edge_nps_title).equals("Blue"));
-
-        assertFalse(QueueManager.instance.repeatEnabled);
-        edge.repeatButton.performClick();
-        assertTrue(QueueManager.instance.repeatEnabled);
+        edge.previousButton.performClick();
+        Library.await(() -> text(R.id.edge_nps_title).equals("Alpha"));
+        edge.previousButton.performClick();
+        idle(0);
+        assertEquals(PlaybackState.STATE_PLAYING, edge.playbackState.getState());
+        assertTrue(new File(PlaylistRepository.getPreviousPlaylistStore().path).exists());
 
         edge.albumArtPager.setCurrentItem(4, false);
         Library.await(() -> text(R.id.edge_nps_title).equals("Echo"));
+        assertEquals("", text(R.id.edge_nps_up_next));
+        assertFalse(QueueManager.instance.repeatEnabled);
+        edge.repeatButton.performClick();
+        assertTrue(QueueManager.instance.repeatEnabled);
         assertEquals("Alpha", text(R.id.edge_nps_up_next));
+        edge.repeatButton.performClick();
+        assertEquals("", text(R.id.edge_nps_up_next));
     }
 
     @Test

@@ -113,6 +113,7 @@ public abstract class BaseNowPlayingFragment extends Fragment
         favourites.listeners.add(this);
         PlaybackService service = PlaybackService.instance;
         if (service != null && service.metadata != null) onMetadataChanged(service.metadata);
+        else if (playerState.current() != null) onMetadataChanged(PlaybackService.metadataOf(playerState.current()));
         if (service != null && service.playbackState != null) onPlaybackStateChanged(service.playbackState);
         setRepeatState(playerState.repeatEnabled);
     }
@@ -144,14 +145,21 @@ public abstract class BaseNowPlayingFragment extends Fragment
                 if (getView() != null) setFavouriteEnabled(favourite);
             }));
         }
-        int next = playerState.position + 1;
-        if (next >= playerState.tracks.size()) next = playerState.repeatEnabled ? 0 : -1;
-        setUpNextText(next < 0 || playerState.tracks.isEmpty() ? "" : playerState.tracks.get(next).title);
+        updateUpNext();
         if (albumArtPager != null && albumArtPager.getAdapter() != null) {
             albumArtPager.getAdapter().notifyDataSetChanged();
             albumArtPager.setCurrentItem(playerState.position, false);
         }
         refreshTrackControls();
+    }
+
+    /**
+     * Up next names the following song, the first one on the last song when repeat is on.
+     */
+    public void updateUpNext() {
+        int next = playerState.position + 1;
+        if (next >= playerState.tracks.size()) next = playerState.repeatEnabled ? 0 : -1;
+        setUpNextText(next < 0 || playerState.tracks.isEmpty() ? "" : playerState.tracks.get(next).title);
     }
 
     @Override
@@ -175,6 +183,7 @@ public abstract class BaseNowPlayingFragment extends Fragment
     public void toggleRepeat() {
         playerState.repeatEnabled = !playerState.repeatEnabled;
         setRepeatState(playerState.repeatEnabled);
+        updateUpNext();
         refreshTrackControls();
     }
 

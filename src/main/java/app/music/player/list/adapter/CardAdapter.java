@@ -40,6 +40,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(inflater.inflate(R.layout.item_card, parent, false));
+        // In a sideways row a card takes its own width; in a grid it fills its column.
+        if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally())
+            holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) listener.onItemClick(v, position);

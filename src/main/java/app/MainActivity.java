@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements PlaybackService.L
         startService(new Intent(this, PlaybackService.class));
         new LibraryLoader(this, loaded -> QueueManager.instance.restore(queue -> {
             Track current = QueueManager.instance.current();
-            if (current != null) nowPlayingBar.setText(current.title + " - " + current.artist);
+            if (current != null) onMetadataChanged(PlaybackService.metadataOf(current));
             showPages();
         })).run();
     }

@@ -128,8 +128,8 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
             if (size == 0) return;
             int next = queue.position + offset;
             if (next < 0 || next >= size) {
-                if (next < 0 && !queue.repeatEnabled) return;
                 if (!queue.repeatEnabled) {
+                    if (next < 0) return;
                     player.stop(true);
                     TaskExecutor.execute(new ClearPreviousPlaylistTask(PlaylistRepository.getPreviousPlaylistStore()));
                     return;

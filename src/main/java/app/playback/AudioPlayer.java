@@ -127,8 +127,7 @@ public class AudioPlayer implements Playback, MediaPlayer.OnCompletionListener, 
             // if paused resume playback, otherwise it's already playing
             if (playState == PlaybackState.STATE_PAUSED) {
                 if (mediaPlayer != null) {
-                    // Resumes from seekPosition, which releasePlayer reset to -1, so a resumed
-                    // track may start from the beginning.
+                    // Resumes from seekPosition, which a pause sets to the paused position.
                     seekAndStart(seekPosition);
                 }
                 // be can be null if coming from pause and mediaplayer has been released
@@ -189,6 +188,8 @@ public class AudioPlayer implements Playback, MediaPlayer.OnCompletionListener, 
             } else {
                 audioManager.abandonAudioFocus(this);
             }
+            // Focus is no longer held, so the next start asks for it again.
+            focusState = AudioManager.AUDIOFOCUS_LOSS;
         }
 
         releasePlayer();

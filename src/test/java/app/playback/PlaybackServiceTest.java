@@ -162,6 +162,17 @@ public class PlaybackServiceTest {
         assertEquals(PlaybackState.STATE_PAUSED, state());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(PlaybackState.STATE_PLAYING, state());
+
+        // focus regained, then a stop at the end gives it up: the next play asks for it again
+        service.player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        play(4);
+        service.skip((short) 1, false);
+        idle(0);
+        assertEquals(PlaybackState.STATE_STOPPED, state());
+        shadowOf((AudioManager) service.getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        play(0);
+        assertEquals(PlaybackState.STATE_PAUSED, state());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class AlbumsQueryTask implements Callable<List<AlbumEntry>> {
                 // get metadata, filter album if not present
                 final long id = cursor.getLong(0);
                 final String albumName = cursor.getString(1);
-                // Unnamed albums are dropped; the cursor is only closed on the non-empty path.
+                // Unnamed albums are dropped.
                 if (albumName == null || !idSet.contains(id)) continue;
                 String artistName = cursor.getString(2);
                 final int numSongs = cursor.getInt(3);
@@ -79,9 +79,8 @@ public class AlbumsQueryTask implements Callable<List<AlbumEntry>> {
 
                 result.add(new AlbumEntry(albumName, id, artistName, numSongs, minYear, maxYear, imageUri));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return result;
     }

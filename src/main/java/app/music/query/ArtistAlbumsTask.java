@@ -69,7 +69,7 @@ public class ArtistAlbumsTask implements Callable<List<AlbumEntry>> {
                     null, null,
                     sortOrder);
 
-            // Null when no rows; the cursor is closed only when it had rows.
+            // Null when no rows.
             if (cursor != null && cursor.moveToFirst()) {
                 final Uri artUri = Uri.parse("content://media/external/audio/albumart");
 
@@ -89,9 +89,8 @@ public class ArtistAlbumsTask implements Callable<List<AlbumEntry>> {
 
                     result.add(new AlbumEntry(albumName, id, artistName, numSongs, minYear, maxYear, imageUri));
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -115,9 +114,8 @@ public class ArtistAlbumsTask implements Callable<List<AlbumEntry>> {
         if (artistCursor != null && artistCursor.moveToFirst()) {
 
             artistId = artistCursor.getLong(artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID));
-            // The cursor is closed only when it had a row.
-            artistCursor.close();
         }
+        if (artistCursor != null) artistCursor.close();
 
         return artistId;
     }

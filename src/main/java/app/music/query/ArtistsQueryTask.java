@@ -48,13 +48,12 @@ public class ArtistsQueryTask implements Callable<List<ArtistEntry>> {
 
                 case ALBUMS_ASC:
 
-                    // Album sort options order by track count, not album count.
-                    sortClause = "number_of_tracks ASC";
+                    sortClause = "number_of_albums ASC";
                     break;
 
                 case ALBUMS_DESC:
 
-                    sortClause = "number_of_tracks DESC";
+                    sortClause = "number_of_albums DESC";
                     break;
             }
         }
@@ -92,9 +91,8 @@ public class ArtistsQueryTask implements Callable<List<ArtistEntry>> {
 
                 artistList.add(new ArtistEntry(id, artistName, numAlbums, numTracks));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         // Null result when no artists or no cached songs, even if the provider had artists.
         List<Track> songs = LibraryCache.songs;

@@ -135,10 +135,8 @@ public class SongsFilterTask implements Callable<List<Track>> {
 
                 idSet = new HashSet<>();
                 do { idSet.add(filterCursor.getInt(0)); } while (filterCursor.moveToNext());
-
-                // filterCursor is only closed when it had rows.
-                filterCursor.close();
             }
+            if (filterCursor != null) filterCursor.close();
 
             result = new ArrayList<>();
 
@@ -211,10 +209,8 @@ public class SongsFilterTask implements Callable<List<Track>> {
                         duration, cursor.getLong(projection.length - 1)));
 
             } while (cursor.moveToNext());
-
-            // Main cursor closed only when it had rows.
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return result;
     }

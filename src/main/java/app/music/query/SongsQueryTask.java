@@ -170,10 +170,8 @@ public class SongsQueryTask implements Callable<List<Track>> {
                         duration, cursor.getLong(9)));
 
             } while (cursor.moveToNext());
-
-            // Cursor closed only when it had rows.
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return result;
     }

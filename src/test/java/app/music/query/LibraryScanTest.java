@@ -9,12 +9,19 @@ import app.model.Track;
 import app.store.tasks.PlaylistRepository;
 import app.util.FileUtils;
 
+import android.database.Cursor;
+import android.net.Uri;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +45,31 @@ public class LibraryScanTest {
         assertEquals("content://media/external/audio/media/3", cold.uri);
         assertTrue(new File(history + "1").exists());
         assertFalse(new File(history + "99").exists());
+    }
+
+    /** The stand-in, keeping each cursor that it hands out. */
+    public static class KeepingProvider extends MediaStoreProvider {
+        static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aLoadWithNothingInExcludedFoldersClosesItsCursors() throws Exception {
+        Library.install(Arrays.stream(Library.SONGS).filter(line -> !line.contains("Ringtones")).toArray(String[]::new));
+        Robolectric.setupContentProvider(KeepingProvider.class, "media");
+        Object[] loaded = new Object[1];
+        new LibraryLoader(Library.app(), value -> loaded[0] = value).run();
+        Library.await(() -> loaded[0] != null);
+
+        assertEquals(5, LibraryCache.songs.size());
+        assertEquals(2, KeepingProvider.cursors.size());
+        for (Cursor cursor : KeepingProvider.cursors) assertTrue(cursor.isClosed());
     }
 
     @Test

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
+
 import app.Library;
 import app.model.Track;
 import app.store.tasks.PlaylistRepository;
 import app.util.FileUtils;
 
-import android.database.Cursor;
-import android.net.Uri;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import mediastore.MediaStoreProvider;
@@ -49,7 +48,7 @@ public class LibraryScanTest {
 
     /** The stand-in, keeping each cursor that it hands out. */
     public static class KeepingProvider extends MediaStoreProvider {
-        static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -63,11 +62,8 @@ public class LibraryScanTest {
     public void aLoadWithNothingInExcludedFoldersClosesItsCursors() throws Exception {
         Library.install(Arrays.stream(Library.SONGS).filter(line -> !line.contains("Ringtones")).toArray(String[]::new));
         Robolectric.setupContentProvider(KeepingProvider.class, "media");
-        Object[] loaded = new Object[1];
-        new LibraryLoader(Library.app(), value -> loaded[0] = value).run();
-        Library.await(() -> loaded[0] != null);
 
-        assertEquals(5, LibraryCache.songs.size());
+        assertEquals(5, new SongsFilterTask(Library.app(), SortOrder.TITLE_ASC).call().size());
         assertEquals(2, KeepingProvider.cursors.size());
         for (Cursor cursor : KeepingProvider.cursors) assertTrue(cursor.isClosed());
     }

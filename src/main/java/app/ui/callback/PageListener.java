@@ -1,12 +1,12 @@
 package app.ui.callback;
 
 /**
- * Page events: scroll state changes and the index of the selected page.
+ * Taps on a list of tracks: a click or a long click, with the track's position.
  */
 public interface PageListener {
 
-    void onPageScrolled(final int state);
+    void onTrackLongClick(final int position);
 
-    void onPageSelected(final int index);
+    void onTrackClick(final int position);
 
 }

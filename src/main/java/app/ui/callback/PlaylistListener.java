@@ -3,12 +3,13 @@ package app.ui.callback;
 import app.music.player.dialog.MenuItemState;
 
 /**
- * Playlist change events: item added at an index, or moved between indices.
+ * Option sheet events: a row with this id is shown and takes its current value, or a value is
+ * chosen for it.
  */
 public interface PlaylistListener {
 
-    void onItemAdded(final int index, final MenuItemState itemState);
+    void onOptionShown(final int id, final MenuItemState itemState);
 
-    void onItemMoved(final int oldIndex, final int newIndex);
+    void onOptionChosen(final int id, final int value);
 
 }

@@ -105,13 +105,13 @@ public class AlbumsFragment extends GridFragment implements PlaylistListener, Cl
     }
 
     @Override
-    public void onItemAdded(int id, MenuItemState state) {
+    public void onOptionShown(int id, MenuItemState state) {
         if (id == 2501) state.value = sortOrderId;
         else if (id == 3501) state.value = columnCount;
     }
 
     @Override
-    public void onItemMoved(int id, int value) {
+    public void onOptionChosen(int id, int value) {
         if (id == 2501 && value != sortOrderId) {
             sortOrderId = value;
             AppUtils.putSortOrder(requireContext(), key() + "SortOrder", value);

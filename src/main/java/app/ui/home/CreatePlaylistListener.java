@@ -25,10 +25,10 @@ public final class CreatePlaylistListener implements PlaylistListener {
     }
 
     @Override
-    public void onItemAdded(int id, MenuItemState state) {}
+    public void onOptionShown(int id, MenuItemState state) {}
 
     @Override
-    public void onItemMoved(int id, int value) {
+    public void onOptionChosen(int id, int value) {
         EditText name = new EditText(fragment.requireContext());
         new AlertDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.create_playlist)

@@ -130,10 +130,10 @@ public class HomeFragment extends BaseFragment implements PlaylistListener {
     }
 
     @Override
-    public void onItemAdded(int id, MenuItemState state) {}
+    public void onOptionShown(int id, MenuItemState state) {}
 
     @Override
-    public void onItemMoved(int id, int value) {
+    public void onOptionChosen(int id, int value) {
         if (id == 5001) {
             TaskExecutor.execute(new LoadFavoritesTask(PlaylistRepository.getFavoritesStore(), new FavoritesCallback(result -> {
                 List<Track> favourites = (List<Track>) result;

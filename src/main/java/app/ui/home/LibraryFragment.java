@@ -60,13 +60,13 @@ public class LibraryFragment
     }
 
     @Override
-    public void onPageScrolled(int p) {
+    public void onTrackLongClick(int p) {
         // p indexes sortModel.items, so this must not be called before the adapter exists.
         AppUtils.playTrack(requireActivity(), sortModel.items.get(p));
     }
 
     @Override
-    public void onPageSelected(int p) {
+    public void onTrackClick(int p) {
         QueueManager queue = QueueManager.instance;
         // The whole sorted list becomes the queue, starting at position p.
         queue.setQueue(sortModel.items, p);
@@ -78,7 +78,7 @@ public class LibraryFragment
      * the chosen value.
      */
     @Override
-    public void onItemMoved(int id, int order) {
+    public void onOptionChosen(int id, int order) {
         if(id == 2501) {
             // Re-sorting is skipped when the same order is picked again.
             if(sortOrderId != order) {
@@ -94,14 +94,14 @@ public class LibraryFragment
      * Seeds each option row with its current value before the sheet is shown.
      */
     @Override
-    public void onItemAdded(int id, MenuItemState state) {
+    public void onOptionShown(int id, MenuItemState state) {
         if(id == 2501) state.value = sortOrderId;
         else if(id == 3501) state.value = columnCount;
     }
 
     @Override
     public void showActions() {
-        // The ids here must match the ones handled in onItemMoved and onItemAdded.
+        // The ids here must match the ones handled in onOptionChosen and onOptionShown.
         OptionsSheet sheet = AppUtils.createOptions(requireActivity(), this,
                 2501, 3501);
         sheet.show(requireFragmentManager(), OptionsSheet.TAG);

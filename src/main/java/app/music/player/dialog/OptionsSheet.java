@@ -19,9 +19,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.List;
 
 /**
- * A bottom sheet of action rows. Each row is seeded through the listener's onItemAdded; an
+ * A bottom sheet of action rows. Each row is seeded through the listener's onOptionShown; an
  * option row shows its value and, tapped, offers its choices; the pick, or the tap of a plain
- * row, is reported through onItemMoved(row id, value).
+ * row, is reported through onOptionChosen(row id, value).
  */
 public class OptionsSheet extends BottomSheetDialogFragment {
 
@@ -42,7 +42,7 @@ public class OptionsSheet extends BottomSheetDialogFragment {
         for (ActionItem item : items) {
             View row = inflater.inflate(R.layout.item_action, root, false);
             MenuItemState state = new MenuItemState();
-            listener.onItemAdded(item.id, state);
+            listener.onOptionShown(item.id, state);
             ((ImageView) row.findViewById(R.id.action_icon)).setImageResource(item.icon);
             ((TextView) row.findViewById(R.id.action_title)).setText(item.title);
             ((TextView) row.findViewById(R.id.action_value)).setText(item.labelOf(state.value));
@@ -55,7 +55,7 @@ public class OptionsSheet extends BottomSheetDialogFragment {
     public void pick(ActionItem item, MenuItemState state) {
         if (item.values == null) {
             dismiss();
-            listener.onItemMoved(item.id, state.value);
+            listener.onOptionChosen(item.id, state.value);
             return;
         }
         int[] choices = item.choicesFor(state.value);
@@ -70,7 +70,7 @@ public class OptionsSheet extends BottomSheetDialogFragment {
                 .setSingleChoiceItems(labels, checked, (dialog, which) -> {
                     dialog.dismiss();
                     dismiss();
-                    listener.onItemMoved(item.id, item.values[choices[which]]);
+                    listener.onOptionChosen(item.id, item.values[choices[which]]);
                 })
                 .show();
     }

@@ -17,8 +17,8 @@ import com.dailgon.miplayer.R;
 import java.util.List;
 
 /**
- * Rows of songs: title, artist and length. A tap goes to the listener's onPageSelected, a long
- * press to its onPageScrolled, with the row's place.
+ * Rows of songs: title, artist and length. A tap goes to the listener's onTrackClick, a long
+ * press to its onTrackLongClick, with the row's place.
  */
 public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Holder> {
 
@@ -52,11 +52,11 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.Hold
         Holder holder = new Holder(inflater.inflate(R.layout.item_track, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) listener.onPageSelected(position);
+            if (position != RecyclerView.NO_POSITION) listener.onTrackClick(position);
         });
         holder.itemView.setOnLongClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) listener.onPageScrolled(position);
+            if (position != RecyclerView.NO_POSITION) listener.onTrackLongClick(position);
             return true;
         });
         return holder;

@@ -335,7 +335,7 @@ public abstract class BaseNowPlayingFragment extends Fragment
     }
 
     @Override
-    public void onItemAdded(int id, MenuItemState state) {
+    public void onOptionShown(int id, MenuItemState state) {
         PlaybackService service = PlaybackService.instance;
         if (id == 6003) state.value = service == null || service.sleepTimerDuration < 0 ? 15 : (int) (service.sleepTimerDuration / 60000);
         else if (id == 6004) state.value = AppUtils.preferences(requireContext()).getBoolean("RepeatingSleepTimer", false) ? 1 : 0;
@@ -343,7 +343,7 @@ public abstract class BaseNowPlayingFragment extends Fragment
     }
 
     @Override
-    public void onItemMoved(int id, int value) {
+    public void onOptionChosen(int id, int value) {
         MainActivity activity = (MainActivity) requireActivity();
         Track track = playerState.current();
         if (id == 6001 && track != null) {

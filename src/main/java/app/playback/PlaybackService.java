@@ -191,8 +191,8 @@ public class PlaybackService extends Service implements Playback.Callback, Queue
         sleepTimerDuration = minutes * 60000L;
         sleepTimerEnd = SystemClock.elapsedRealtime() + sleepTimerDuration;
         sleepTimerRepeating = repeating;
-        PreferenceHelper.putBoolean(context, "GeneralSettings", 0, "SleepTimer", true);
-        PreferenceHelper.putBoolean(context, "GeneralSettings", 0, "RepeatingSleepTimer", repeating);
+        PreferenceHelper.putBoolean(context, "GeneralSettings", Context.MODE_PRIVATE, "SleepTimer", true);
+        PreferenceHelper.putBoolean(context, "GeneralSettings", Context.MODE_PRIVATE, "RepeatingSleepTimer", repeating);
         handler.postDelayed(sleepTimerTask, sleepTimerDuration);
     }
 }

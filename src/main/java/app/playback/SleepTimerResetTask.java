@@ -1,5 +1,7 @@
 package app.playback;
 
+import android.content.Context;
+
 import util.PreferenceHelper;
 
 /**
@@ -23,12 +25,12 @@ public final class SleepTimerResetTask implements Runnable
         host.sleepTimerDuration = -1;
         host.sleepTimerEnd = -1;
         //By default clear the sleep timer from memory since its over
-        if (host.context.getSharedPreferences("GeneralSettings", 0).getBoolean("RepeatingSleepTimer", false)) {
+        if (host.context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE).getBoolean("RepeatingSleepTimer", false)) {
             //If the sleep timer is repeating then notify the activity.
             host.sleepTimerRepeating = true;
         }
         else
-			PreferenceHelper.putBoolean(host.context, "GeneralSettings", 0, "SleepTimer", false);
+			PreferenceHelper.putBoolean(host.context, "GeneralSettings", Context.MODE_PRIVATE, "SleepTimer", false);
             //Remove the setting from memory
     }
 }

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dailgon.miplayer.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.slider.Slider;
 import com.google.android.material.textview.MaterialTextView;
 
 import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
@@ -22,7 +23,7 @@ import app.media.player.ui.nowplaying.common.BaseNowPlayingFragment;
  */
 public class StylishNowPlayingFragment extends BaseNowPlayingFragment {
     public static final String TAG = StylishNowPlayingFragment.class.getSimpleName();
-    public com.google.android.material.slider.Slider seekBar;
+    public Slider seekBar;
     public MaterialTextView titleView;
     public MaterialTextView subTitleView;
     public MaterialTextView startTimeView;

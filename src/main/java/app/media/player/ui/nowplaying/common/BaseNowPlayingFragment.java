@@ -1,5 +1,6 @@
 package app.media.player.ui.nowplaying.common;
 
+import android.content.Context;
 import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
@@ -363,7 +364,7 @@ public abstract class BaseNowPlayingFragment extends Fragment
             PlaybackService.instance.setSleepTimer(value,
                     AppUtils.preferences(activity).getBoolean("RepeatingSleepTimer", false));
         } else if (id == 6004) {
-            PreferenceHelper.putBoolean(activity, AppUtils.PREFERENCES, 0, "RepeatingSleepTimer", value == 1);
+            PreferenceHelper.putBoolean(activity, AppUtils.PREFERENCES, Context.MODE_PRIVATE, "RepeatingSleepTimer", value == 1);
         } else if (id == 6005) {
             AppUtils.putInt(activity, "NowPlayingStyle", value);
             closeNowPlaying();

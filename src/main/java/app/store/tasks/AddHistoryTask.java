@@ -45,7 +45,7 @@ public final class AddHistoryTask implements Runnable {
         String sep = System.lineSeparator();
         // Five lines in the order readEntry expects: title, artist, album, duration and play
         // count.
-        FileUtils.writeText(file, track.title + sep + track.artist + sep + track.album + sep + track.duration + sep + (int) playCount, false);
+        FileUtils.writeText(file, track.title + sep + track.artist + sep + track.album + sep + track.duration + sep + playCount, false);
         history.entries.put(track.id, playCount);
     }
 }

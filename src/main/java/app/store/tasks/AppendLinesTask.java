@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class AppendLinesTask implements Runnable {
     public final IgnoredListStore store;
-    public final List lines;
+    public final List<String> lines;
 
-    public AppendLinesTask(IgnoredListStore store, List lines) {
+    public AppendLinesTask(IgnoredListStore store, List<String> lines) {
         this.store = store;
         this.lines = lines;
     }
@@ -23,7 +23,7 @@ public final class AppendLinesTask implements Runnable {
         // Writes nothing when the list file is missing and cannot be created.
         if (store.ensureFile()) {
             StringBuilder builder = new StringBuilder();
-            for (String line : (List<String>) lines) {
+            for (String line : lines) {
                 builder.append(line);
                 builder.append(System.lineSeparator());
             }

@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class DeduplicatePlaylistTask implements Runnable {
     public final PlaylistStore store;
-    public final List tracks;
+    public final List<Track> tracks;
     public final String name;
     public final ListCallback callback;
 
-    public DeduplicatePlaylistTask(PlaylistStore store, List tracks, String name, ListCallback callback) {
+    public DeduplicatePlaylistTask(PlaylistStore store, List<Track> tracks, String name, ListCallback callback) {
         this.store = store;
         this.tracks = tracks;
         this.name = name;
@@ -29,7 +29,7 @@ public final class DeduplicatePlaylistTask implements Runnable {
         ArrayList<Track> unique = new ArrayList<>();
         if (!tracks.isEmpty()) {
             HashSet<Integer> seen = new HashSet<>();
-            for (Track track : (List<Track>) tracks) {
+            for (Track track : tracks) {
                 // A track is kept only when its id has not been seen before.
                 if (seen.add(track.id)) {
                     unique.add(track);

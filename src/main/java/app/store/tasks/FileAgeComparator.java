@@ -6,12 +6,12 @@ import java.util.Comparator;
 /**
  * Sorts files by modification time with the newest first.
  */
-public final class FileAgeComparator implements Comparator {
+public final class FileAgeComparator implements Comparator<File> {
     public static final FileAgeComparator INSTANCE = new FileAgeComparator();
 
     @Override
-    public final int compare(Object a, Object b) {
+    public final int compare(File a, File b) {
         // Arguments are swapped so that larger timestamps come first.
-        return Long.compare(((File) b).lastModified(), ((File) a).lastModified());
+        return Long.compare(b.lastModified(), a.lastModified());
     }
 }

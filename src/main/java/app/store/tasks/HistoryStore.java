@@ -71,7 +71,7 @@ public class HistoryStore {
     /**
      * Returns tracks for the history file names, newest first, or null when there are none.
      */
-    public List<Track> listTrackIds() {
+    public List<Track> listTracks() {
         File[] files = new File(path).listFiles();
         List<Track> result = null;
         if (files != null && files.length > 0) {

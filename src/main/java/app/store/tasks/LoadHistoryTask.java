@@ -18,7 +18,7 @@ public final class LoadHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        List tracks = store.listTrackIds();
+        List tracks = store.listTracks();
         store.handler.post(() -> callback.onResult(tracks));
     }
 }

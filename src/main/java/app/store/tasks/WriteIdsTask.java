@@ -12,19 +12,19 @@ import java.util.List;
  */
 public final class WriteIdsTask implements Runnable {
     public final PreviousPlaylistStore store;
-    public final List ids;
+    public final List<Track> tracks;
 
-    public WriteIdsTask(PreviousPlaylistStore store, List ids) {
+    public WriteIdsTask(PreviousPlaylistStore store, List<Track> tracks) {
         this.store = store;
-        this.ids = ids;
+        this.tracks = tracks;
     }
 
     @Override
     public final void run() {
         // A null or empty list leaves the existing file untouched.
-        if (ids != null && !ids.isEmpty()) {
-            ArrayList<Integer> list = new ArrayList<>(ids.size());
-            for (Track track : (List<Track>) ids) {
+        if (tracks != null && !tracks.isEmpty()) {
+            ArrayList<Integer> list = new ArrayList<>(tracks.size());
+            for (Track track : tracks) {
                 list.add(track.id);
             }
             FileUtils.writeIds(new File(store.path), list, false);

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public final class WritePlaylistTask implements Runnable {
     public final PlaylistStore store;
-    public final List tracks;
+    public final List<Track> tracks;
     public final String name;
     public final boolean append;
 
-    public WritePlaylistTask(PlaylistStore store, List tracks, String name, boolean append) {
+    public WritePlaylistTask(PlaylistStore store, List<Track> tracks, String name, boolean append) {
         this.store = store;
         this.tracks = tracks;
         this.name = name;
@@ -27,7 +27,7 @@ public final class WritePlaylistTask implements Runnable {
     public final void run() {
         // Only ids are stored, so the file holds one track id per entry.
         ArrayList<Integer> ids = new ArrayList<>(tracks.size());
-        for (Track track : (List<Track>) tracks) {
+        for (Track track : tracks) {
             ids.add(track.id);
         }
         FileUtils.writeIds(new File(store.path + name), ids, append);

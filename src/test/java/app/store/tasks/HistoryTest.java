@@ -46,10 +46,10 @@ public class HistoryTest {
         Object[] done = new Object[1];
         new ClearHistoryTask(store, 2, value -> done[0] = value).run();
         Library.await(() -> done[0] == Boolean.TRUE);
-        assertEquals(Arrays.asList("Alpha", "Dawn"), Library.titles(store.listTrackIds()));
+        assertEquals(Arrays.asList("Alpha", "Dawn"), Library.titles(store.listTracks()));
 
         new ClearHistoryTask(store, 0, null).run();
-        assertNull(store.listTrackIds());
+        assertNull(store.listTracks());
         new AddHistoryTask(store, songs.get(0)).run();
         assertEquals(1, store.readEntry(new File(store.path + songs.get(0).id)).playCount);
     }

@@ -93,7 +93,7 @@ public class HomeFragmentTest {
 
         Library.pickOption(activity, 2, -1);
         Library.await(() -> home.findViewById(R.id.rediscover_list).getVisibility() == View.GONE);
-        assertEquals(null, PlaylistRepository.getHistoryStore().listTrackIds());
+        assertEquals(null, PlaylistRepository.getHistoryStore().listTracks());
 
         Library.pickOption(activity, 3, -1);
         Library.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -102,7 +102,7 @@ public class ArtistsQueryTask implements Callable<List<ArtistEntry>> {
             result = new ArrayList<>();
             final Set<Long> idSet = new HashSet<>();  // only keep ids
             // Song artist ids are collected once so each artist check is a set lookup.
-            for (Track salItem : songs) idSet.add(salItem.artistId);
+            for (Track song : songs) idSet.add(song.artistId);
             for (ArtistEntry item : artistList) {
 
                 if (idSet.contains(item.artistId)) result.add(item);  // found artist

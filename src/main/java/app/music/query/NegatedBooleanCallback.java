@@ -18,7 +18,6 @@ public final class NegatedBooleanCallback implements TaskExecutor.ListCallback {
     public final void onResult(final Object result) {
 
         final TaskExecutor.ListCallback delegate = this.delegate;
-        final Boolean hasChanged = (Boolean) result;
 
         // True when songs loaded, whatever the prune result was.
         final boolean songsModified = !LibraryCache.isSongsEmpty();

@@ -42,9 +42,9 @@ public final class SongsCallback implements TaskExecutor.ListCallback {
 
         // The delegate is only called after pruning, through the negating wrapper, with whether
         // songs exist.
-        final HistoryStore historyDao = PlaylistRepository.getHistoryStore();
+        final HistoryStore historyStore = PlaylistRepository.getHistoryStore();
         final TaskExecutor.ListCallback pruneCallback = new NegatedBooleanCallback(delegate);
-        final PruneHistoryTask pruneTask = new PruneHistoryTask(historyDao, pruneCallback);
+        final PruneHistoryTask pruneTask = new PruneHistoryTask(historyStore, pruneCallback);
         TaskExecutor.execute(pruneTask);
     }
 }

@@ -48,7 +48,6 @@ public class SongsFilterTask implements Callable<List<Track>> {
         // ignore short audio
         final StringBuilder audioBuilder = new StringBuilder();
 
-        audioBuilder.append("");
         audioBuilder.append(MediaStore.Audio.Media.DURATION);
         audioBuilder.append(" >= ?");
 

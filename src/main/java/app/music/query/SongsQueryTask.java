@@ -40,7 +40,7 @@ public class SongsQueryTask implements Callable<List<Track>> {
         this.sortOrder = AppUtils.sortClause(sortOrder);
 
         // Base clause filters by minimum duration; its arg always goes in slot 0.
-        StringBuilder bodyBuilder = new StringBuilder("");
+        StringBuilder bodyBuilder = new StringBuilder();
 
         // selection - ignore short audio
         bodyBuilder.append(MediaStore.Audio.Media.DURATION);
@@ -73,11 +73,6 @@ public class SongsQueryTask implements Callable<List<Track>> {
         argsArray = new String[1 + numParams];
 
         // ignore short of a certain duration
-        int length = 0;
-        // Copies zero elements; argsArray is unchanged.
-        System.arraycopy(new String[0], 0, argsArray, length, length);
-
-        length = 1;
         // Minimum duration is scaled by 1000 to match the duration column, e.g. 30 becomes
         // "30000".
         argsArray[0] = String.valueOf(AppUtils.getMinDuration(context) * 1000);
@@ -85,7 +80,7 @@ public class SongsQueryTask implements Callable<List<Track>> {
         // filter by path
         if (folderPaths != null) {
 
-            length = numParams;
+            int length = numParams;
             if (length > 0) {
 
                 String[] args = new String[length];

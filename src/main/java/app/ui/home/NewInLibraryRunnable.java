@@ -18,35 +18,34 @@ public final class NewInLibraryRunnable implements Runnable {
 
     public final HomeFragment home;
     public final View root;
-    public final List tracks;
+    public final List albums;
 
     @Override
     public final void run() {
         // Fields are copied to locals before use.
         HomeFragment home = this.home;
         View root = this.root;
-        List tracks = this.tracks;
+        List albums = this.albums;
         // Each stub can inflate only once, so this runnable must run at most once per view.
-        ViewStub stub1 = root.findViewById(R.id.stub_new_in_store_title);
-        MaterialTextView tv = (MaterialTextView) stub1.inflate();
-        tv.setText(home.getString(R.string.new_in_library));
-        ViewStub stub2 = root.findViewById(R.id.stub_new_in_store_list);
-        RecyclerView inflate = (RecyclerView) stub2.inflate();
-        inflate.getContext();
+        ViewStub titleStub = root.findViewById(R.id.stub_new_in_store_title);
+        MaterialTextView title = (MaterialTextView) titleStub.inflate();
+        title.setText(home.getString(R.string.new_in_library));
+        ViewStub listStub = root.findViewById(R.id.stub_new_in_store_list);
+        RecyclerView list = (RecyclerView) listStub.inflate();
         // The list scrolls horizontally and is not reversed.
-        LinearLayoutManager l = new LinearLayoutManager(inflate.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        inflate.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(list.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        list.setLayoutManager(layoutManager);
         // setHasFixedSize marks the list size as independent of its contents.
-        inflate.setHasFixedSize(true);
-        LayoutInflater inf = home.getLayoutInflater();
-        // Clicks are resolved against the same tracks list the adapter shows.
-        CardClickListener listener = new CardClickListener(home, tracks);
-        inflate.setAdapter(new CardAdapter(inf, tracks, listener));
+        list.setHasFixedSize(true);
+        LayoutInflater inflater = home.getLayoutInflater();
+        // Clicks are resolved against the same albums list the adapter shows.
+        CardClickListener listener = new CardClickListener(home, albums);
+        list.setAdapter(new CardAdapter(inflater, albums, listener));
     }
 
-    public NewInLibraryRunnable(HomeFragment home, View root, List tracks) {
+    public NewInLibraryRunnable(HomeFragment home, View root, List albums) {
         this.home = home;
         this.root = root;
-        this.tracks = tracks;
+        this.albums = albums;
     }
 }

@@ -57,8 +57,7 @@ public class PlaylistFragment
         // The only action is "create playlist", with id 4000.
         items.add(new ActionItem(4000, title, R.drawable.ic_playlist_add));
 
-        OptionsSheet sheet;
-        sheet = new OptionsSheet(items, new CreatePlaylistListener(this));
+        OptionsSheet sheet = new OptionsSheet(items, new CreatePlaylistListener(this));
         sheet.show(requireFragmentManager(), OptionsSheet.TAG);
     }
 
@@ -103,9 +102,7 @@ public class PlaylistFragment
             playlistAdapter.notifyItemChanged(index);
             return;
         }
-        AlertDialog.Builder builder;
-
-        builder = new AlertDialog.Builder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.playlist_delete_dialog_title));
         // Both buttons get the index so either choice can update that row.
         builder.setPositiveButton(getString(R.string.yes), new DeleteConfirmListener(this, index));

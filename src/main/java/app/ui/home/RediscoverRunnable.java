@@ -26,21 +26,20 @@ public final class RediscoverRunnable implements Runnable {
         View root = this.root;
         List tracks = this.tracks;
         // Each stub can inflate only once, so this runnable must run at most once per view.
-        ViewStub stub1 = root.findViewById(R.id.stub_rediscover_title);
-        MaterialTextView tv = (MaterialTextView) stub1.inflate();
-        tv.setText(home.getString(R.string.rediscover));
-        ViewStub stub2 = root.findViewById(R.id.stub_rediscover_list);
-        RecyclerView v = (RecyclerView) stub2.inflate();
-        v.getContext();
+        ViewStub titleStub = root.findViewById(R.id.stub_rediscover_title);
+        MaterialTextView title = (MaterialTextView) titleStub.inflate();
+        title.setText(home.getString(R.string.rediscover));
+        ViewStub listStub = root.findViewById(R.id.stub_rediscover_list);
+        RecyclerView list = (RecyclerView) listStub.inflate();
         // The list scrolls horizontally and is not reversed.
-        LinearLayoutManager l = new LinearLayoutManager(v.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        v.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(list.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        list.setLayoutManager(layoutManager);
         // setHasFixedSize marks the list size as independent of its contents.
-        v.setHasFixedSize(true);
+        list.setHasFixedSize(true);
         LayoutInflater inflater = home.getLayoutInflater();
         // Clicks are resolved against the same tracks list the adapter shows.
         SongClickListener listener = new SongClickListener(home, tracks);
-        v.setAdapter(new CardAdapter(inflater, tracks, listener));
+        list.setAdapter(new CardAdapter(inflater, tracks, listener));
     }
 
     public RediscoverRunnable(HomeFragment home, View root, List tracks) {
